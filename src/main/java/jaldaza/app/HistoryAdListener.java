@@ -1,0 +1,20 @@
+package jaldaza.app;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Forwards its a() callback to History.showAd().
+ */
+class HistoryAdListener extends AdListener
+{
+    final History history;
+
+    HistoryAdListener(History history) {
+        this.history = history;
+    }
+
+    @Override
+    public void a(){
+        history.showAd();
+    }
+}
