@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
-import history.HistoryEntry;
-import history.HistoryStore;
+import data.HistoryEntry;
+import data.HistoryStore;
 import network.IdentifyRequest;
 import network.IdentifyTask;
 import jaldaza.app.History;
@@ -74,13 +74,13 @@ public class CallerIdentifier implements ResultListener{
     // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent that opens History.
     PendingIntent pi = PendingIntent.getActivity(context, 0, history, PendingIntent.FLAG_UPDATE_CURRENT);
     
-    NotificationCompat.Builder builder = new NotificationCompat.Builder(context).a(R.drawable.notification).a(name).b(complement).a(true).a(pi);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.notification).setContentTitle(name).setContentText(complement).setAutoCancel(true).setContentIntent(pi);
     
     /** /* Get the notification manager object and get ready to broadcast the notification */
     NotificationManager notificationManager = (NotificationManager)(context.getSystemService(Context.NOTIFICATION_SERVICE));
     // Fixed id 1, so each new identification replaces the previous notification rather than
     // stacking.
-    notificationManager.notify(1, builder.a());
+    notificationManager.notify(1, builder.build());
   }
 
   /** @description
@@ -92,8 +92,8 @@ public class CallerIdentifier implements ResultListener{
       // Id 1 is the blinking "searching" toast, shown while the request runs.
       ToastHelper.showMessage(context, 1, "", "");
 
-      /** /* load the url */
-      IdentifyRequest r = new IdentifyRequest("https://callerid.example/identify");
+      /** /* load the url (the "server" setting, else the identification server) */
+      IdentifyRequest r = new IdentifyRequest(PreferenceManager.getDefaultSharedPreferences(context).getString("server", "https://callerid.example/identify"));
 
       /** /* Load the parameters */
       r.addParam("number", number);

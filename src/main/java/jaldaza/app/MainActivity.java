@@ -2,7 +2,7 @@ package jaldaza.app;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Home screen with the settings and history buttons and a banner ad.
  */
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
 
     LinearLayout settingsButton;
     LinearLayout historyButton;

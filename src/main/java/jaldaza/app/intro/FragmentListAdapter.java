@@ -2,7 +2,7 @@ package jaldaza.app.intro;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Pages come from the given list in order. The list must hold only Fragment objects, since getItem
  * casts each entry.
  */
-public class FragmentListAdapter extends aa {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private final List fragments;
 
