@@ -18,7 +18,6 @@ import jaldaza.app.MainActivity;
  * Here are received all the call-related broadcasts
  */
 public class Receiver extends BroadcastReceiver{
-  private boolean contactFound = false;
   
   /** @description
    * Pass a string, get a boolean
@@ -34,6 +33,8 @@ public class Receiver extends BroadcastReceiver{
   @Override
   public void onReceive(Context context, Intent intent){
     String callerName;
+    // Found in the address book: this call's own, so that no earlier call's contact carries over.
+    boolean contactFound = false;
     String number = "";
     String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
