@@ -53,7 +53,7 @@ public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private int toasts;
-    private int notifications;
+    private final List<Notification> notified = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -68,7 +68,7 @@ public class Phone {
             if (step[0].isEmpty() || step[0].startsWith("#")) continue;
             System.out.println("\n> " + line.trim());
             switch (step[0]) {
-                case "launch": open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); break;
+                case "launch": if (screens.isEmpty()) open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())); break;
                 case "tap": tap(line.trim().substring(4)); break;
                 case "item": list().performItemClick(null, Integer.parseInt(step[1]), Integer.parseInt(step[1])); break;
                 case "swipe": ViewPager pager = find(top().getWindow().getDecorView(), ViewPager.class); pager.setCurrentItem(pager.getCurrentItem() + 1); break;
@@ -230,9 +230,9 @@ public class Phone {
             String text = toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView());
             System.out.println("  toast: " + text + (shadowOf(toast).isCancelled() ? " (hidden)" : ""));
         }
-        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notifications < all.size(); notifications++) {
-            Notification n = all.get(notifications);
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.contains(n)) continue;
+            notified.add(n);
             System.out.println("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
