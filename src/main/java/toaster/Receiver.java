@@ -33,7 +33,6 @@ public class Receiver extends BroadcastReceiver{
   @Override
   public void onReceive(Context context, Intent intent){
     String callerName;
-    // Found in the address book: this call's own, so that no earlier call's contact carries over.
     boolean contactFound = false;
     String number = "";
     String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
