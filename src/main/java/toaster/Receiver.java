@@ -58,7 +58,7 @@ public class Receiver extends BroadcastReceiver{
 
     /** /* Begin the call identification */
     if(prefs.getBoolean("activate", true) && ((time - lastcheck) > 5000)){
-      if((state.equals("OFFHOOK") || state.equals("RINGING")) && isNumeric(number)){
+      if((state.equals("OFFHOOK") || state.equals("RINGING")) && number != null && isNumeric(number)){
         /** /* Set the preferences */
         SharedPreferences.Editor mEditor = prefs.edit();
         // The time is stored before the lookup, so the 5 s window holds even when identification

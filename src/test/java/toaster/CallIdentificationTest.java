@@ -141,6 +141,8 @@ public class CallIdentificationTest {
 
     @Test
     public void unknownNumbersAndAMissingNetworkEndInAnErrorToast() throws Exception {
+        ring(null);
+        assertNull(toastText());
         ring("0699999999");
         assertEquals("Identification impossible\n(Err. #404)", toastText());
         assertEquals(0, entries().size());

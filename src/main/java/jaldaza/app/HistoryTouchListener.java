@@ -14,9 +14,9 @@ class HistoryTouchListener implements View.OnTouchListener{
     @Override
     public boolean onTouch(View view, MotionEvent event) {
 
-        // Only ACTION_UP restores white. Every other action, including down and move, applies the
-        // opaque pressed tint.
-        if(event.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP and ACTION_CANCEL restore white. Every other action, including down and move,
+        // applies the opaque pressed tint.
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             activity.historyButton.setBackgroundColor(Color.WHITE);
         } else {
             activity.historyButton.setBackgroundColor(0xffe0f2f1);

@@ -73,7 +73,7 @@ public class Phone {
                 case "item": list().performItemClick(null, Integer.parseInt(step[1]), Integer.parseInt(step[1])); break;
                 case "swipe": ViewPager pager = find(top().getWindow().getDecorView(), ViewPager.class); pager.setCurrentItem(pager.getCurrentItem() + 1); break;
                 case "back": if (dialog() != null) dialog().cancel(); else top().onBackPressed(); break;
-                case "ring": call(TelephonyManager.EXTRA_STATE_RINGING, step[1]); break;
+                case "ring": call(TelephonyManager.EXTRA_STATE_RINGING, step.length > 1 ? step[1] : null); break;
                 case "dial": call(null, step[1]); break;
                 case "hangup": call(TelephonyManager.EXTRA_STATE_IDLE, null); break;
                 case "contact": Contacts.names.put(step[1], step[2]); break;
