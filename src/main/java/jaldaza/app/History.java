@@ -100,17 +100,17 @@ public class History extends Activity {
         // Insert the Ad Unit ID
         interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
 
-        AdRequest adRequestI = new AdRequest.Builder().a(AdRequest.a).a("TEST_DEVICE_ID").a();
+        AdRequest adRequestI = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID").build();
 
         // Add the AdRequest object to our interstitial.
         interstitial.loadAd(adRequestI);
 
-        // HistoryAdListener calls showAd() from its a() callback.
+        // HistoryAdListener calls showAd() from its onAdLoaded() callback.
         interstitial.setAdListener(new HistoryAdListener(this));
 
 
         AdView adView = (AdView) findViewById(R.id.adViewHistory);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
     }
@@ -196,8 +196,8 @@ public class History extends Activity {
     }
 
     public void showAd() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 

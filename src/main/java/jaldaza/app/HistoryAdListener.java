@@ -3,7 +3,7 @@ package jaldaza.app;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Forwards its a() callback to History.showAd().
+ * Forwards its onAdLoaded() callback to History.showAd().
  */
 class HistoryAdListener extends AdListener
 {
@@ -14,7 +14,7 @@ class HistoryAdListener extends AdListener
     }
 
     @Override
-    public void a(){
+    public void onAdLoaded(){
         history.showAd();
     }
 }

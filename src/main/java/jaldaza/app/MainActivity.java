@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
         setupListeners();
 
         AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
     }

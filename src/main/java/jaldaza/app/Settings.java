@@ -37,19 +37,19 @@ public class Settings extends PreferenceActivity {
         // Insert the Ad Unit ID
         interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
 
-        AdRequest adRequestI = new AdRequest.Builder().a(AdRequest.a).a("TEST_DEVICE_ID").a();
+        AdRequest adRequestI = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID").build();
 
         // Add the AdRequest object to our interstitial.
         interstitial.loadAd(adRequestI);
 
-        // SettingsAdListener calls showAd() from its a() callback.
+        // SettingsAdListener calls showAd() from its onAdLoaded() callback.
         interstitial.setAdListener(new SettingsAdListener(this));
 
     }
 
     public void showAd() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 

@@ -3,7 +3,7 @@ package jaldaza.app;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Forwards its a() callback to Settings.showAd().
+ * Forwards its onAdLoaded() callback to Settings.showAd().
  */
 class SettingsAdListener extends AdListener
 {
@@ -14,7 +14,7 @@ class SettingsAdListener extends AdListener
     }
 
     @Override
-    public void a(){
+    public void onAdLoaded(){
         settings.showAd();
     }
 }

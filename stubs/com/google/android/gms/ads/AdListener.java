@@ -1,7 +1,7 @@
-/* Stand-in for the ad service's listener: a() is the "ad loaded" callback. */
+/* Stand-in for the ad service's listener: onAdLoaded() is the "ad loaded" callback. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 }

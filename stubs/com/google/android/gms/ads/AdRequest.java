@@ -3,18 +3,18 @@ package com.google.android.gms.ads;
 
 public final class AdRequest {
     /** The emulator's test-device id. */
-    public static final String a = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 
     private AdRequest() {
     }
 
     public static final class Builder {
         /** Adds a test device; a stand-in serves no ad, so it only accepts it. */
-        public Builder a(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

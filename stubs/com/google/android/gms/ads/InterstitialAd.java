@@ -1,4 +1,4 @@
-/* Stand-in for the ad service's interstitial: loadAd reports "loaded" through the main looper; b() shows nothing. */
+/* Stand-in for the ad service's interstitial: loadAd reports "loaded" through the main looper; show() shows nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -24,17 +24,17 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 loaded = true;
-                if (listener != null) listener.a();
+                if (listener != null) listener.onAdLoaded();
             }
         });
     }
 
     /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ad: the stand-in has none to show. */
-    public void b() {
+    public void show() {
     }
 }
