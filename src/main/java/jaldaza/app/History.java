@@ -32,7 +32,7 @@ import java.util.Map;
 public class History extends Activity {
 
 	private ListView lv;
-	private boolean empty = false;
+	private boolean hasEntries = false;
 	private ImageView delbtn;
     private InterstitialAd interstitial;
 
@@ -59,19 +59,18 @@ public class History extends Activity {
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 
         for(HistoryEntry entry : entries){
-            Map<String, String> list = new HashMap<String, String>();
+            Map<String, String> row = new HashMap<String, String>();
 
-            list.put("historyname", entry.getName());
-            list.put("historyaddress", entry.getAddress());
-            list.put("historynumber", entry.getNumber());
+            row.put("historyname", entry.getName());
+            row.put("historyaddress", entry.getAddress());
+            row.put("historynumber", entry.getNumber());
             // The icon is passed as a resource id string, which SimpleAdapter binds to an
             // ImageView.
-            list.put("img", getCallerIcon(entry.getNumber()));
+            row.put("img", getCallerIcon(entry.getNumber()));
 
-            data.add(list);
-            // Despite its name, true means at least one entry exists. Only then is the delete
-            // button wired.
-            empty = true;
+            data.add(row);
+            // Only when at least one entry exists is the delete button wired.
+            hasEntries = true;
         }
 
         // from and to are paired by index, so "img" fills R.id.callerservice. Keep both arrays in
@@ -89,7 +88,7 @@ public class History extends Activity {
 
         delbtn = (ImageView) findViewById(R.id.deletebtn);
 
-        if(empty) {
+        if(hasEntries) {
             delbtn.setOnClickListener(new DeleteButtonClickListener(this));
         }else{
             // INVISIBLE keeps the button's space in the layout.
