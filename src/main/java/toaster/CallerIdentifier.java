@@ -125,7 +125,7 @@ public class CallerIdentifier implements ResultListener{
   @Override
   public void onResult(String result){
     // A null result passes this test, then fails JSON parsing and ends in the 5721 error toast.
-    if(result == null || !result.toString().equals("nonet")){
+    if(result == null || !result.equals("nonet")){
       /** /* If this call is the last pending one (i.e. only this one is needing to be identified, show the toast) */
       if(MainActivity.pendingCount == 1){
         // After hideToast, pendingCount is 0, so a result arriving after hang-up is dropped: no

@@ -95,9 +95,9 @@ public class Receiver extends BroadcastReceiver{
         if(!contactFound || prefs.getBoolean("numberknown", true)) {
           if(state.equals("RINGING") || (state.equals("OFFHOOK") && prefs.getBoolean("outgoingcalls", true))){
             MainActivity.pendingCount = 1;
-            // callerName stays "noOne" when no contact matched. Base64 flag 0 is DEFAULT, which
-            // ends the text with a newline.
-            CallerIdentifier.start(context, state, number, Base64.encodeToString(callerName.getBytes(), 0));
+            // callerName stays "noOne" when no contact matched. Base64.DEFAULT ends the text with a
+            // newline.
+            CallerIdentifier.start(context, state, number, Base64.encodeToString(callerName.getBytes(), Base64.DEFAULT));
           }
         }
       }

@@ -204,7 +204,7 @@ public class History extends Activity {
      * ACTION_DIAL only opens the dialer with the number filled in. The user still places the call.
      */
     public void callNumber(String phonenumber){
-        Intent callIntent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel",phonenumber, null));
+        Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel",phonenumber, null));
         startActivity(callIntent);
     }
 }

@@ -12,9 +12,9 @@ import java.util.List;
  */
 class HistoryItemClickListener implements AdapterView.OnItemClickListener{
     final History history;
-    final List entries;
+    final List<HistoryEntry> entries;
 
-    HistoryItemClickListener(History history, List entries) {
+    HistoryItemClickListener(History history, List<HistoryEntry> entries) {
         this.history = history;
         this.entries = entries;
     }
@@ -26,7 +26,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener{
         int count = 0;
         // Walks to the entry whose index equals id, since SimpleAdapter returns the position as
         // the id.
-        for(HistoryEntry entry : (List<HistoryEntry>) entries){
+        for(HistoryEntry entry : entries){
             if(count == id){
                 // Entries with a null number, or three characters or fewer, open nothing.
                 if(entry.getNumber()!=null&&entry.getNumber().length()>3)

@@ -7,21 +7,20 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages come from the given list in order. The list must hold only Fragment objects, since getItem
- * casts each entry.
+ * Pages come from the given list in order.
  */
 public class FragmentListAdapter extends FragmentPagerAdapter {
 
-    private final List fragments;
+    private final List<Fragment> fragments;
 
-    public FragmentListAdapter(FragmentManager fm, List fragments) {
+    public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment)this.fragments.get(position);
+        return this.fragments.get(position);
     }
 
     @Override
