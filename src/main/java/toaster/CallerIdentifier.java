@@ -93,20 +93,20 @@ public class CallerIdentifier implements ResultListener{
       ToastHelper.showMessage(context, 1, "", "");
 
       /** /* load the url (the "server" setting, else the identification server) */
-      IdentifyRequest r = new IdentifyRequest(PreferenceManager.getDefaultSharedPreferences(context).getString("server", "https://callerid.example/identify"));
+      IdentifyRequest request = new IdentifyRequest(PreferenceManager.getDefaultSharedPreferences(context).getString("server", "https://callerid.example/identify"));
 
       /** /* Load the parameters */
-      r.addParam("number", number);
+      request.addParam("number", number);
       // caller is the Base64 of the contact name, or of "noOne" when none matched.
-      r.addParam("caller", caller);
-      r.addParam("state", state);
+      request.addParam("caller", caller);
+      request.addParam("state", state);
 
       /** /* Launch the identification task */
-      IdentifyTask req = new IdentifyTask(context);
-      req.listener = this;
+      IdentifyTask task = new IdentifyTask(context);
+      task.listener = this;
 
       /** /* Execute */
-      req.execute(r);
+      task.execute(request);
     }
     else dismiss();
   }

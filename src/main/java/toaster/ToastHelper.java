@@ -24,7 +24,7 @@ public class ToastHelper{
    * At most one toast and one repeat timer exist at a time; a new message replaces both.
    */
   public static Toast toast;
-  public static CountDownTimer t;
+  public static CountDownTimer timer;
 
   /** @description
    * Actually show the toast to the user
@@ -117,7 +117,7 @@ public class ToastHelper{
     if(id != 3)
       startTimer(); //We start the timer that keeps the toast on screen for a period of time
     else
-      t.cancel();
+      timer.cancel();
   }
 
   /** @description
@@ -126,7 +126,7 @@ public class ToastHelper{
   public static void startTimer(){
     // A LENGTH_SHORT toast alone is brief. Re-showing it about every 1000 ms for 15000 ms keeps it
     // up roughly 15 s.
-    t = new ToastTimer(15000, 1000).start();
+    timer = new ToastTimer(15000, 1000).start();
   }
 
   /** @description
@@ -138,7 +138,7 @@ public class ToastHelper{
     try{
       // Either field can still be null before the first toast. The exception is swallowed, and
       // pendingCount has already been reset.
-      t.cancel();
+      timer.cancel();
       toast.cancel();
     }catch(Exception e){}
   }
